@@ -1,0 +1,196 @@
+package com.ec.newproject.projectnegi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ec.newproject.projectnegi.logic.FavoriteDBAdapter;
+import com.ec.newproject.projectnegi.logic.PlaylistAdapter;
+import com.ec.newproject.projectnegi.logic.UserIdAdapter;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Host host;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        host = new Host();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        host.settle();
+    }
+
+    private String shown(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private List<String> history() {
+        host.settle();
+        return host.server.history(MainActivity.id);
+    }
+
+    private void play(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        host.settle();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        host.settle();
+    }
+
+    @Test
+    public void registersOnceAndKeepsTheUserId() {
+        String userId = MainActivity.id;
+        assertFalse(userId.isEmpty());
+        UserIdAdapter ids = new UserIdAdapter(activity).open();
+        Cursor c = ids.getId();
+        assertTrue(c.moveToFirst());
+        assertEquals(userId, c.getString(c.getColumnIndex(UserIdAdapter.ENTRY_ID)));
+        c.close();
+
+        MainActivity.id = "";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        host.settle();
+        assertEquals(userId, MainActivity.id);
+        c = ids.getId();
+        assertEquals(1, c.getCount()); // no second registration
+        c.close();
+        ids.close();
+    }
+
+    @Test
+    public void playsFirstSongAndKeepsThePlaylist() {
+        assertEquals("Green Onion Waltz", shown(R.id.title));
+        assertEquals("Negi Trio", shown(R.id.artist));
+        assertTrue(MainActivity.mPlayer.isPlaying());
+        PlaylistAdapter kept = new PlaylistAdapter(activity).open();
+        Cursor c = kept.getJson();
+        assertEquals(1, c.getCount());
+        c.close();
+
+        // the server refuses a user it does not know, so the kept playlist plays
+        activity.deleteDatabase("userId.db");
+        new UserIdAdapter(activity).open().saveId("999");
+        MainActivity.mPlayer.pause();
+        MainActivity.jobj = null; // a new process
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.settle();
+        assertEquals("999", MainActivity.id);
+        assertEquals("Green Onion Waltz", shown(R.id.title));
+        assertTrue(MainActivity.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void playButtonPausesResumesAndShowsItsPicture() {
+        assertEquals(R.drawable.pause, Host.picture(activity.findViewById(R.id.play_button)));
+        click(R.id.play_button);
+        assertFalse(MainActivity.mPlayer.isPlaying());
+        assertEquals(R.drawable.play, Host.picture(activity.findViewById(R.id.play_button)));
+        click(R.id.play_button);
+        assertTrue(MainActivity.mPlayer.isPlaying());
+        assertEquals(R.drawable.pause, Host.picture(activity.findViewById(R.id.play_button)));
+
+        // another screen paused the player: coming back shows the play picture
+        MainActivity.mPlayer.pause();
+        controller.pause().stop().restart().start().resume();
+        assertEquals(R.drawable.play, Host.picture(activity.findViewById(R.id.play_button)));
+    }
+
+    @Test
+    public void songEndPlaysTheNextAndReportsAFullPlay() {
+        play(Host.SONG_MS);
+        assertEquals("Midnight Signal", shown(R.id.title));
+        assertEquals("Static Choir", shown(R.id.artist));
+        assertTrue(MainActivity.mPlayer.isPlaying());
+        assertEquals(Collections.singletonList("101:1"), history());
+
+        play(Host.SONG_MS);
+        play(Host.SONG_MS);
+        play(Host.SONG_MS);
+        assertEquals("Green Onion Waltz", shown(R.id.title));
+        assertEquals("Back to Top", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("101:1", "102:1", "103:1", "104:1"), history());
+    }
+
+    @Test
+    public void skipReportsByHalfTheDurationAndWrapsToTop() {
+        play(100_000); // 100 of 180 seconds: at least half
+        click(R.id.skip_button);
+        assertEquals("Midnight Signal", shown(R.id.title));
+        assertTrue(MainActivity.mPlayer.isPlaying());
+        play(99_000); // 99 of 200 seconds: less than half
+        click(R.id.skip_button);
+        click(R.id.skip_button);
+        assertEquals("Last Train Home", shown(R.id.title));
+        click(R.id.skip_button);
+        assertEquals("Green Onion Waltz", shown(R.id.title));
+        assertEquals("Back to Top", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("101:1", "102:0", "103:0", "104:0"), history());
+        assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.equals("event: songSkipped")));
+    }
+
+    @Test
+    public void nicoButtonPausesAndOpensTheWatchPage() {
+        click(R.id.nico_button);
+        assertFalse(MainActivity.mPlayer.isPlaying());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://www.nicovideo.jp/watch/sm1010101", intent.getDataString());
+    }
+
+    @Test
+    public void favouriteIsSavedAndSentOnce() {
+        click(R.id.fav_button);
+        assertEquals("Added to My List!", ShadowToast.getTextOfLatestToast());
+        click(R.id.fav_button);
+        assertEquals("Already in My List", ShadowToast.getTextOfLatestToast());
+        FavoriteDBAdapter favs = new FavoriteDBAdapter(activity).open();
+        assertEquals(1, favs.getOnceCount("101"));
+        favs.close();
+        assertEquals(Collections.singletonList("101"), host.server.favourites(MainActivity.id));
+    }
+
+    @Test
+    public void myListOpensTheFavourites() {
+        click(R.id.textView2);
+        assertEquals(FavoriteActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thumbnailShowsPlaceholderThenFetchedImage() {
+        ImageView image = (ImageView) activity.findViewById(R.id.image);
+        assertEquals(32, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        activity.findViewById(R.id.skip_button).performClick();
+        assertEquals(R.drawable.thumbnailnegi, shadowOf(image.getDrawable()).getCreatedFromResId());
+        host.settle();
+        assertEquals(32, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertNotEquals(R.drawable.thumbnailnegi, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+}
