@@ -97,8 +97,8 @@ public class FavoriteActivity extends ListActivity implements
 			for (Item item : arg1) {
 				// 取得したItemをアダプタに格納
 				mAdapter.add(item);
-				mProgressDialog.dismiss();
 			}
+			mProgressDialog.dismiss();
 		}
 		// アダプタをセット
 		setListAdapter(mAdapter);
