@@ -148,9 +148,7 @@ public class FavoriteActivityTest {
         FavoritePlayActivity song = playFirst().get();
         song.findViewById(R.id.nico_button).performClick();
         assertEquals(R.drawable.play, playButtonPicture(song));
-        Intent intent = shadowOf(song).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("http://www.nicovideo.jp/watch/sm1010101", intent.getDataString());
+        Host.assertOpenedWatchPage(song, "sm1010101");
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.ec.newproject.projectnegi;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -41,6 +44,13 @@ final class Host {
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (background.runAll() > 0);
+    }
+
+    /** Checks that screen opened the watch page of the song with that nico id. */
+    static void assertOpenedWatchPage(Activity screen, String nicoId) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://www.nicovideo.jp/watch/" + nicoId, intent.getDataString());
     }
 
     static int picture(View view) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -159,9 +158,7 @@ public class MainActivityTest {
     public void nicoButtonPausesAndOpensTheWatchPage() {
         click(R.id.nico_button);
         assertFalse(MainActivity.mPlayer.isPlaying());
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("http://www.nicovideo.jp/watch/sm1010101", intent.getDataString());
+        Host.assertOpenedWatchPage(activity, "sm1010101");
     }
 
     @Test
