@@ -10,14 +10,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ec.newproject.projectnegi.logic.FavoriteDBAdapter;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -137,7 +135,7 @@ public class FavoriteActivityTest {
         song.findViewById(R.id.play_button).performClick();
         assertEquals(R.drawable.pause, playButtonPicture(song));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Host.SONG_MS));
+        host.play(Host.SONG_MS);
         assertEquals(R.drawable.play, playButtonPicture(song));
         // the first is the skip in favouriteFirstTwoSongs
         assertEquals(Arrays.asList("101:0", "101:1"), host.server.history(MainActivity.id));
@@ -162,7 +160,7 @@ public class FavoriteActivityTest {
 
         choose(list.get(), 1, DialogInterface.BUTTON_POSITIVE);
         song = follow(list.get(), FavoritePlayActivity.class).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100_000)); // 100 of 200 seconds
+        host.play(100_000); // 100 of 200 seconds
         song.findViewById(R.id.textView1).performClick();
         assertTrue(song.isFinishing());
         assertEquals(Arrays.asList("101:0", "102:1"), host.server.history(MainActivity.id));
@@ -175,7 +173,7 @@ public class FavoriteActivityTest {
     @Test
     public void mainLabelReportsASkipBeforeHalfTheSong() {
         FavoritePlayActivity song = playFirst().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(89_000)); // 89 of 180 seconds
+        host.play(89_000); // 89 of 180 seconds
         song.findViewById(R.id.textView1).performClick();
         assertEquals(Arrays.asList("101:0", "101:0"), host.server.history(MainActivity.id));
     }

@@ -14,6 +14,7 @@ import android.view.View;
 
 import example.radio.RadioServer;
 
+import java.time.Duration;
 import java.util.UUID;
 
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +45,12 @@ final class Host {
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (background.runAll() > 0);
+    }
+
+    /** Lets the players play for ms, then settles what that started. */
+    void play(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
     }
 
     /** Checks that screen opened the watch page of the song with that nico id. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.ec.newproject.projectnegi.logic.FavoriteDBAdapter;
 import com.ec.newproject.projectnegi.logic.PlaylistAdapter;
 import com.ec.newproject.projectnegi.logic.UserIdAdapter;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -51,11 +49,6 @@ public class MainActivityTest {
     private List<String> history() {
         host.settle();
         return host.server.history(MainActivity.id);
-    }
-
-    private void play(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        host.settle();
     }
 
     private void click(int id) {
@@ -123,15 +116,15 @@ public class MainActivityTest {
 
     @Test
     public void songEndPlaysTheNextAndReportsAFullPlay() {
-        play(Host.SONG_MS);
+        host.play(Host.SONG_MS);
         assertEquals("Midnight Signal", shown(R.id.title));
         assertEquals("Static Choir", shown(R.id.artist));
         assertTrue(MainActivity.mPlayer.isPlaying());
         assertEquals(Collections.singletonList("101:1"), history());
 
-        play(Host.SONG_MS);
-        play(Host.SONG_MS);
-        play(Host.SONG_MS);
+        host.play(Host.SONG_MS);
+        host.play(Host.SONG_MS);
+        host.play(Host.SONG_MS);
         assertEquals("Green Onion Waltz", shown(R.id.title));
         assertEquals("Back to Top", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("101:1", "102:1", "103:1", "104:1"), history());
@@ -139,11 +132,11 @@ public class MainActivityTest {
 
     @Test
     public void skipReportsByHalfTheDurationAndWrapsToTop() {
-        play(100_000); // 100 of 180 seconds: at least half
+        host.play(100_000); // 100 of 180 seconds: at least half
         click(R.id.skip_button);
         assertEquals("Midnight Signal", shown(R.id.title));
         assertTrue(MainActivity.mPlayer.isPlaying());
-        play(99_000); // 99 of 200 seconds: less than half
+        host.play(99_000); // 99 of 200 seconds: less than half
         click(R.id.skip_button);
         click(R.id.skip_button);
         assertEquals("Last Train Home", shown(R.id.title));
