@@ -90,6 +90,8 @@ public class MainActivity extends Activity {
 			Cursor c = uia.getId();
 			c.moveToFirst();
 			id = c.getString(c.getColumnIndex("entry_userId"));	
+			c.close();
+			uia.close();
 		}else{
 			userIdAdapter =  new UserIdAdapter(this);
 			new UserIdParse().execute();
@@ -121,6 +123,10 @@ public class MainActivity extends Activity {
 	 
 	        @Override
 	        public void onClick(View v) {
+	            // nothing to play or pause until the playlist has loaded
+	            if (mPlayer == null) {
+	                return;
+	            }
 	            // check if media is playing
 	            if (mPlayer.isPlaying()) {
 	 
@@ -156,6 +162,9 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onRestart(){
 		super.onRestart();
+		if (mPlayer == null) {
+			return;
+		}
 		if (mPlayer.isPlaying()) {
             // change the background of the button to pause
             PlayButton.setBackgroundResource(R.drawable.pause);
@@ -169,6 +178,16 @@ public class MainActivity extends Activity {
 	protected void onStop(){
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+	
+	//the player goes with the screen, so a recreated screen does not play over it
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 	}
 	
  private class JSONParse extends AsyncTask<String, String, JSONObject> {
@@ -241,8 +260,13 @@ public class MainActivity extends Activity {
 	    ImageLoader imgLoader = new ImageLoader(getApplicationContext());
 	    imgLoader.DisplayImage(data.get(mTrackNum-1).get("THUMBNAIL_URL"), loader, imageLabel);
 	    
-	    mPlayer.prepare();
-		mPlayer.start();
+	    //a stream that fails is only printed, and the buttons below are still wired, so skip moves on
+	    try {
+	    	mPlayer.prepare();
+	    	mPlayer.start();
+	    } catch (Exception e) {
+	    	e.printStackTrace();
+	    }
 		
 		//listener for song complete
         mPlayer.setOnCompletionListener(new OnCompletionListener() {          
@@ -459,8 +483,11 @@ public class MainActivity extends Activity {
 	    protected void onPreExecute() {
 			//Get deviceId
 			TelephonyManager manager =  (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);	
-		    deviceId = manager.getDeviceId().toString();
-		    userAppId = deviceId;
+		    deviceId = manager.getDeviceId();
+		    //without telephony there is no device id, and userAppId stays "NA"
+		    if (deviceId != null) {
+		    	userAppId = deviceId;
+		    }
 
 		}
 
@@ -474,7 +501,10 @@ public class MainActivity extends Activity {
 		}
 
 	    protected void onPostExecute(String userId) {
-	    	/** Save userId into database**/
+	    	/** Save userId into database; a failed sign-up ("") is not kept, so the next start tries again**/
+	    	if (userId.equals("")) {
+	    		return;
+	    	}
 			userIdAdapter.open();
 			userIdAdapter.saveId(userId);
 			userIdAdapter.close();
@@ -514,7 +544,10 @@ public class MainActivity extends Activity {
         		  playlistAdapter.open();
                   Cursor c = playlistAdapter.getJson();
                   c.moveToFirst();
-                  String jsonString = c.getString( c.getColumnIndex( "entry_playlistJson" ));	        	
+                  //before the first playlist arrives none is kept, and "" parses to no playlist
+                  String jsonString = c.getCount() == 0 ? "" : c.getString( c.getColumnIndex( "entry_playlistJson" ));	        	
+                  c.close();
+                  playlistAdapter.close();
                   new JSONParse().execute(jsonString);
         	  }else {
                   playlistAdapter.open();
@@ -526,6 +559,8 @@ public class MainActivity extends Activity {
                   Cursor c = playlistAdapter.getJson();
                   c.moveToFirst();
                   String jsonString = c.getString( c.getColumnIndex( "entry_playlistJson" ));	        	
+                  c.close();
+                  playlistAdapter.close();
                   new JSONParse().execute(jsonString);
         	  }
           }

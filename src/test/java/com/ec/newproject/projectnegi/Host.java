@@ -33,6 +33,7 @@ final class Host {
 
     Host() throws Exception {
         server = RadioServer.start();
+        server.unreachable = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(UUID.randomUUID().toString());

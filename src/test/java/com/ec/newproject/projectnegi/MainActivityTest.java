@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,40 @@ public class MainActivityTest {
     }
 
     @Test
+    public void registersOnADeviceWithoutTelephony() {
+        String other = MainActivity.id;
+        activity.deleteDatabase("userId.db");
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        host.settle();
+        assertNotEquals(other, MainActivity.id);
+        assertTrue(activity.getDatabasePath("userId.db").exists());
+    }
+
+    @Test
+    public void firstStartWithoutTheServerKeepsNoIdAndTriesAgain() {
+        activity.deleteDatabase("userId.db");
+        activity.deleteDatabase("playlist.db");
+        MainActivity.jobj = null; // a new process
+        MainActivity.mPlayer = null;
+        host.server.unreachable = true;
+        ActivityController<MainActivity> offline = Robolectric.buildActivity(MainActivity.class).setup();
+        offline.get().findViewById(R.id.play_button).performClick(); // before the playlist has loaded
+        host.settle();
+        offline.get().findViewById(R.id.play_button).performClick(); // after loading failed
+        offline.pause().stop().restart().start().resume();
+        assertEquals("", ((TextView) offline.get().findViewById(R.id.title)).getText().toString());
+        assertFalse(activity.getDatabasePath("userId.db").exists());
+
+        host.server.unreachable = false;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.settle();
+        assertFalse(MainActivity.id.isEmpty());
+        assertEquals("Green Onion Waltz", shown(R.id.title));
+        assertTrue(MainActivity.mPlayer.isPlaying());
+    }
+
+    @Test
     public void playsFirstSongAndKeepsThePlaylist() {
         assertEquals("Green Onion Waltz", shown(R.id.title));
         assertEquals("Negi Trio", shown(R.id.artist));
@@ -94,6 +131,16 @@ public class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         host.settle();
         assertEquals("999", MainActivity.id);
+        assertEquals("Green Onion Waltz", shown(R.id.title));
+        assertTrue(MainActivity.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void recreatedScreenReleasesTheOldPlayer() {
+        MediaPlayer old = MainActivity.mPlayer;
+        activity = controller.recreate().get();
+        host.settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
         assertEquals("Green Onion Waltz", shown(R.id.title));
         assertTrue(MainActivity.mPlayer.isPlaying());
     }

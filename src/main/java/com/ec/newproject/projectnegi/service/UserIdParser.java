@@ -23,13 +23,14 @@ import org.apache.http.util.EntityUtils;
 public class UserIdParser {
 
     /**
-     * This is static, so it is shared across instances and calls. When a request fails, getId
-     * returns the body from the last successful call, or "" if there was none.
+     * This is static, so it is shared across instances and calls. Each call starts it at "", so
+     * when a request fails, getId returns "".
      */
     static String res = "";
 
     public String getId(String userAppId, String signUpService, String signUpId, String OS, String url){
 
+        res = "";
         try{
             //Default HttpClient を作成
             DefaultHttpClient client = new DefaultHttpClient();
@@ -53,15 +54,14 @@ public class UserIdParser {
                     StatusLine sts = response.getStatusLine();
 
                     // Only status 200 stores the body. Any other status throws, which skips
-                    // shutdown and jumps to the outer catch, leaving res unchanged.
+                    // shutdown and jumps to the outer catch, leaving res at "".
                     switch(sts.getStatusCode())
                     {
                         //正常通信の場合
                         case HttpStatus.SC_OK:
                             try
                             {
-                                // If this fails, the exception is only printed and res keeps its
-                                // previous value.
+                                // If this fails, the exception is only printed and res stays "".
                                 res = EntityUtils.toString(response.getEntity());
                             }
                             catch(ParseException e)
