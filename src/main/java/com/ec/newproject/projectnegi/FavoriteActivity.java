@@ -67,7 +67,8 @@ public class FavoriteActivity extends ListActivity implements
 		// AsyncTaskLoaderを起動
 		Bundle args = new Bundle();
 		// Loader id 0 is this screen's only loader. The progress dialog is shown in onCreateLoader
-		// and dismissed in onLoadFinished.
+		// and dismissed in onLoadFinished. A screen recreated with its loader kept gets no
+		// onCreateLoader call, so it has no dialog.
 		getLoaderManager().initLoader(0, args, this);
 	}
 
@@ -88,9 +89,12 @@ public class FavoriteActivity extends ListActivity implements
 	public void onLoadFinished(Loader<ArrayList<Item>> arg0,
 			ArrayList<Item> arg1) {
 		// On a null result the dialog is closed and the adapter is still set, so the list shows
-		// empty.
+		// empty. A reload replaces the rows shown before.
+		mAdapter.clear();
 		if (arg1 == null) {
-			mProgressDialog.dismiss();
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+			}
 		} else {
 			// Both click handlers look up mItems by list position, so rows must stay in the order
 			// the loader returned them.
@@ -98,7 +102,9 @@ public class FavoriteActivity extends ListActivity implements
 				// 取得したItemをアダプタに格納
 				mAdapter.add(item);
 			}
-			mProgressDialog.dismiss();
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+			}
 		}
 		// アダプタをセット
 		setListAdapter(mAdapter);
@@ -136,7 +142,7 @@ public class FavoriteActivity extends ListActivity implements
 						intent.putExtra("duration", item.getDuration());
 						// MainActivity's player is paused first so its stream does not play over
 						// the favorite being opened.
-						if (MainActivity.mPlayer.isPlaying()) {
+						if (MainActivity.mPlayer != null && MainActivity.mPlayer.isPlaying()) {
 							MainActivity.mPlayer.pause();
 							startActivity(intent);
 						} else {
@@ -182,6 +188,13 @@ public class FavoriteActivity extends ListActivity implements
 		super.onStart();
 		// Flurry開始
 		FlurryAgent.onStartSession(this, flurryKey);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Flurry終了
+		FlurryAgent.onEndSession(this);
 	}
 
 	@Override

@@ -219,4 +219,14 @@ public class FavoritePlayActivity extends Activity {
 		// Flurry終了
 		FlurryAgent.onEndSession(this);
 	}
+
+	/**
+	 * Releases the player when the screen goes, by either label or the back key, so the song does
+	 * not play on without it.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPlayer.release();
+	}
 }

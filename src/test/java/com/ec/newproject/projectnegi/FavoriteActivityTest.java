@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
@@ -85,12 +88,19 @@ public class FavoriteActivityTest {
     @Test
     public void listShowsFavouritesInSavedOrderAndCloses() {
         favouriteFirstTwoSongs();
-        FavoriteActivity list = openMyList().get();
+        ActivityController<FavoriteActivity> screen = openMyList();
+        FavoriteActivity list = screen.get();
         ListView rows = list.getListView();
         assertEquals(2, rows.getChildCount());
         assertEquals("Green Onion Waltz", row(rows, 0, android.R.id.text1));
         assertEquals("Negi Trio", row(rows, 0, android.R.id.text2));
         assertEquals("Midnight Signal", row(rows, 1, android.R.id.text1));
+        list.getLoaderManager().getLoader(0).onContentChanged(); // a reload, then a rotation
+        host.settle();
+        assertEquals(2, list.getListAdapter().getCount());
+        list = screen.recreate().get();
+        host.settle();
+        assertEquals(2, list.getListAdapter().getCount());
         list.findViewById(R.id.textView3).performClick();
         assertTrue(list.isFinishing());
     }
@@ -154,12 +164,15 @@ public class FavoriteActivityTest {
         favouriteFirstTwoSongs();
         ActivityController<FavoriteActivity> list = openMyList();
         choose(list.get(), 0, DialogInterface.BUTTON_POSITIVE);
-        FavoritePlayActivity song = follow(list.get(), FavoritePlayActivity.class).get();
-        song.findViewById(R.id.textView2).performClick();
-        assertTrue(song.isFinishing());
+        ActivityController<FavoritePlayActivity> first = follow(list.get(), FavoritePlayActivity.class);
+        MediaPlayer player = ReflectionHelpers.getField(first.get(), "mPlayer");
+        first.get().findViewById(R.id.textView2).performClick();
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
         choose(list.get(), 1, DialogInterface.BUTTON_POSITIVE);
-        song = follow(list.get(), FavoritePlayActivity.class).get();
+        FavoritePlayActivity song = follow(list.get(), FavoritePlayActivity.class).get();
         host.play(100_000); // 100 of 200 seconds
         song.findViewById(R.id.textView1).performClick();
         assertTrue(song.isFinishing());

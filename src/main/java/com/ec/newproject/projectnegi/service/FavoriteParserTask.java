@@ -25,8 +25,8 @@ public class FavoriteParserTask extends AsyncTaskLoader<ArrayList<Item>> {
     private static FavoriteDBAdapter fvDbAdapter;
     Context context;
     /**
-     * Both lists belong to the instance and are never cleared, so a repeated load on the same
-     * instance appends to earlier results.
+     * Both lists belong to the instance. Each load starts them anew, so a reload returns each
+     * favorite once and leaves the list delivered before as it was.
      */
     ArrayList<Item> items = new ArrayList<>();
     ArrayList<FavoriteItem> fvItem = new ArrayList<>();
@@ -40,6 +40,8 @@ public class FavoriteParserTask extends AsyncTaskLoader<ArrayList<Item>> {
     @Override
     public ArrayList<Item> loadInBackground() {
 
+        items = new ArrayList<>();
+        fvItem = new ArrayList<>();
         fvDbAdapter = new FavoriteDBAdapter(context);
         fvDbAdapter.open();
 
