@@ -11,9 +11,9 @@ import org.apache.http.message.BasicNameValuePair;
 public class SendFavorite {
 
     /**
-     * Posts four UTF-8 form fields. The response is ignored, and any failure is printed and
-     * swallowed, so the caller cannot tell whether the send worked. This blocks on the network, so
-     * it must not run on the main thread.
+     * Posts four UTF-8 form fields, then shuts the client down. The response is ignored, and any
+     * failure is printed and swallowed, so the caller cannot tell whether the send worked. This
+     * blocks on the network, so it must not run on the main thread.
      */
     public void sendFavorite(String songId, String userId, String recId, String favFlag, String url) {
         try {
@@ -28,6 +28,7 @@ public class SendFavorite {
 
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
             httpclient.execute(httppost);
+            httpclient.getConnectionManager().shutdown();
         }
         catch (Exception e) {
             e.printStackTrace();
