@@ -98,11 +98,11 @@ public class MainActivityTest {
         MainActivity.mPlayer = null;
         host.server.unreachable = true;
         ActivityController<MainActivity> offline = Robolectric.buildActivity(MainActivity.class).setup();
-        offline.get().findViewById(R.id.play_button).performClick(); // before the playlist has loaded
-        host.settle();
-        offline.get().findViewById(R.id.play_button).performClick(); // after loading failed
+        activity = offline.get();
+        click(R.id.play_button); // before the playlist has loaded
+        click(R.id.play_button); // after loading failed
         offline.pause().stop().restart().start().resume();
-        assertEquals("", ((TextView) offline.get().findViewById(R.id.title)).getText().toString());
+        assertEquals("", shown(R.id.title));
         assertFalse(activity.getDatabasePath("userId.db").exists());
 
         host.server.unreachable = false;
