@@ -285,9 +285,9 @@ public class MainActivity extends Activity {
 	               		    ImageLoader imgLoader = new ImageLoader(getApplicationContext());
 	               		    imgLoader.DisplayImage(data.get(mTrackNum-1).get("THUMBNAIL_URL"), loader, imageLabel);
 	               		    
-	               		    String idPost = data.get(mTrackNum-2).get("SONG_ID").toString();
+	               		    String idPost = data.get(mTrackNum-2).get("SONG_ID");
 	             			String flag = "1";
-	             			String recId = data.get(mTrackNum-2).get("REC_ID").toString();
+	             			String recId = data.get(mTrackNum-2).get("REC_ID");
 	             			new sendFlag().execute(idPost,flag,recId);
 	               		    
 	               		    FlurryAgent.logEvent("songPlayed");  //flurry analytics
@@ -302,9 +302,9 @@ public class MainActivity extends Activity {
                     try {
                     	mPlayer.reset();
                     	// report the last song of the list as played
-                    	String idPost = data.get(totalSongNumber - 1).get("SONG_ID").toString();
+                    	String idPost = data.get(totalSongNumber - 1).get("SONG_ID");
                     	String flag = "1";
-                    	String recId = data.get(totalSongNumber - 1).get("REC_ID").toString();
+                    	String recId = data.get(totalSongNumber - 1).get("REC_ID");
                     	new sendFlag().execute(idPost,flag,recId);
                     	
                     	mTrackNum=1;
@@ -442,8 +442,8 @@ public class MainActivity extends Activity {
 		      	
 		      	FvDbAdapter.close();
 		      	
-		      	String idPost = data.get(mTrackNum-1).get("SONG_ID").toString();
-	          	String recId = data.get(mTrackNum-1).get("REC_ID").toString();
+		      	String idPost = data.get(mTrackNum-1).get("SONG_ID");
+	          	String recId = data.get(mTrackNum-1).get("REC_ID");
 	          	new sendFav().execute(idPost,recId);
 		      	
 		      	Toast.makeText(getApplicationContext(), "Added to My List!", Toast.LENGTH_SHORT).show();
