@@ -381,8 +381,7 @@ public class MainActivity extends Activity {
 		        			 
 		        			 mPlayer.reset();
 		      	    	   	  
-		        			 mTrackNum = 0;
-		        			 mTrackNum ++;
+		        			 mTrackNum = 1;
 		        			 mPlayer.setDataSource(data.get(mTrackNum-1).get("SONG_URL"));
 		                   
 		                   titleLabel.setText(data.get(mTrackNum-1).get("SONG_TITLE"));
