@@ -491,7 +491,7 @@ public class MainActivity extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 			//Send userAppId, signUpService, signUpId, OS(=0 for android
 			UserIdParser idParser = new UserIdParser();
     		String userId = idParser.getId(userAppId, signUpService , signUpId, OS, userIdUrl);
@@ -573,12 +573,12 @@ public class MainActivity extends Activity {
 	   
 
 	    @Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 	    	
 	    	 sendFav = new SendFavorite();
 	    	
-	    	String idPost = urls[0];
-	    	String recId = urls[1];
+	    	String idPost = params[0];
+	    	String recId = params[1];
 	    	
 	    	sendFav.sendFavorite(idPost, id, recId, "1", favoriteUrl);
 	    	
@@ -589,13 +589,13 @@ public class MainActivity extends Activity {
 	private class sendFlag extends AsyncTask<String, Integer, String> {
 		
 		@Override
-	    protected String doInBackground(String... urls) {
+	    protected String doInBackground(String... params) {
 	    	
 	    	 sendPlay = new SendPlay();
 	    	
-	    	String idPost = urls[0];
-	    	String flag = urls[1];
-	    	String recId = urls[2];
+	    	String idPost = params[0];
+	    	String flag = params[1];
+	    	String recId = params[2];
 	    	
 	    	sendPlay.sendPlay(idPost, id, recId, flag, playUrl);
 	    	
