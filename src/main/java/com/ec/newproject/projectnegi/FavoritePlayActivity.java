@@ -52,7 +52,6 @@ public class FavoritePlayActivity extends Activity {
 		nicoId = intent.getStringExtra("nicoId");
 		duration = intent.getStringExtra("duration");
 
-		final String songIdToPost = songId;
 		// The duration extra must be a numeric string in seconds. A missing or non-numeric value
 		// throws here, before any view is set up.
 		final double durationToPost = Double.parseDouble(duration);
@@ -103,7 +102,7 @@ public class FavoritePlayActivity extends Activity {
 					PlayButton.setBackgroundResource(R.drawable.play);
 					// --------再生履歴を送信します--------
 					sendPlay = new SendPlay();
-					sendPlay.sendPlay(songIdToPost, MainActivity.id, recId,
+					sendPlay.sendPlay(songId, MainActivity.id, recId,
 							"1", playUrl);
 					// ----------------------------------------
 
@@ -140,7 +139,6 @@ public class FavoritePlayActivity extends Activity {
 		});
 
 		// +-----nicoButton-----+
-		final String id = nicoId;
 		NicoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -152,7 +150,7 @@ public class FavoritePlayActivity extends Activity {
 
 				// imageButtonをクリックしたら あらかじめ指定してあったWebのページへ飛ぶ
 				Intent intent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(nicoUrl + id));
+						Uri.parse(nicoUrl + nicoId));
 				startActivity(intent);
 
 			}
@@ -176,13 +174,13 @@ public class FavoritePlayActivity extends Activity {
 				if (position / durationToPost >= 0.5) {
 					// --------再生履歴を送信します--------
 					sendPlay = new SendPlay();
-					sendPlay.sendPlay(songIdToPost, MainActivity.id, recId,
+					sendPlay.sendPlay(songId, MainActivity.id, recId,
 							"1", playUrl);
 					// ----------------------------------------
 				} else {
 					// --------再生履歴を送信します--------
 					sendPlay = new SendPlay();
-					sendPlay.sendPlay(songIdToPost, MainActivity.id, recId,
+					sendPlay.sendPlay(songId, MainActivity.id, recId,
 							"0", playUrl);
 					// ----------------------------------------
 				}
