@@ -86,19 +86,19 @@ public class FavoriteActivity extends ListActivity implements
 
 	@Override
 	// ロード完了時に呼ばれる
-	public void onLoadFinished(Loader<ArrayList<Item>> arg0,
-			ArrayList<Item> arg1) {
+	public void onLoadFinished(Loader<ArrayList<Item>> loader,
+			ArrayList<Item> items) {
 		// On a null result the dialog is closed and the adapter is still set, so the list shows
 		// empty. A reload replaces the rows shown before.
 		mAdapter.clear();
-		if (arg1 == null) {
+		if (items == null) {
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
 			}
 		} else {
 			// Both click handlers look up mItems by list position, so rows must stay in the order
 			// the loader returned them.
-			for (Item item : arg1) {
+			for (Item item : items) {
 				// 取得したItemをアダプタに格納
 				mAdapter.add(item);
 			}
@@ -111,7 +111,7 @@ public class FavoriteActivity extends ListActivity implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader<ArrayList<Item>> arg0) {
+	public void onLoaderReset(Loader<ArrayList<Item>> loader) {
 	}
 
 	@Override
