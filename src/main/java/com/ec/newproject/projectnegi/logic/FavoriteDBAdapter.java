@@ -96,12 +96,10 @@ public class FavoriteDBAdapter {
      * does not check for duplicates.
      */
     public int getOnceCount(String songId){
-        int count = 0;
-
         String where = "entry_songId = ?";
-        String[] columns = {songId};
-        Cursor cursor = db.query(TABLE_NAME, null, where, columns, null, null, null);
-        count = cursor.getCount();
+        String[] whereArgs = {songId};
+        Cursor cursor = db.query(TABLE_NAME, null, where, whereArgs, null, null, null);
+        int count = cursor.getCount();
 
         cursor.close();
 
